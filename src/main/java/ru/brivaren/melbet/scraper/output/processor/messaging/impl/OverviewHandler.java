@@ -9,8 +9,10 @@ import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
 import org.apache.kafka.common.serialization.Serdes;
+import org.apache.kafka.common.utils.Bytes;
 import org.apache.kafka.streams.kstream.KStream;
 import org.apache.kafka.streams.kstream.Materialized;
+import org.apache.kafka.streams.state.KeyValueStore;
 import org.springframework.kafka.support.serializer.JsonDeserializer;
 import org.springframework.kafka.support.serializer.JsonSerde;
 import org.springframework.stereotype.Component;
@@ -81,7 +83,7 @@ public class OverviewHandler implements BiConsumer<KStream<String, ScraperOutput
                             aggregate.putAll(value);
                             return aggregate;
                         },
-                        Materialized.as(scraperKafkaProperties.getStores().get(taskType))
+                        Materialized.<String, SportEventMap, KeyValueStore<Bytes, byte[]>>as(scraperKafkaProperties.getStores().get(taskType))
                                 .withKeySerde(Serdes.String())
                                 .withValueSerde(new JsonSerde<>(SportEventMap.class, objectMapper))
                 );
