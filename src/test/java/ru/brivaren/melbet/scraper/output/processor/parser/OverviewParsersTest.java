@@ -19,20 +19,23 @@ class OverviewParsersTest {
     private static final LocalDateTime NOW = LocalDateTime.of(2026, 12, 12, 10, 0);
 
     @Test
-    void xbetFoldsAParameterColumnIntoTheKeysOfItsNeighbours() {
+    void xbetFoldsAParameterColumnIntoTheKeysOfItsNeighboursAndNeverWritesIt() {
         String page = "<div data-name='dashboard-champ-content'>"
                 + "<div class='c-events__item_head'><span class='c-bets__bet'>1</span>"
                 + "<span class='c-bets__bet'>F</span><span class='c-bets__bet'>2</span></div>"
                 + "<div class='c-events__item_col'><a class='c-events__name' href='line/1'>A - B</a>"
                 + "<div class='c-bets'><span class='c-bets__bet'>1.8</span>"
-                + "<span class='c-bets__bet num'>-1.5+</span><span class='c-bets__bet'>2.1</span></div>"
-                + "</div></div>";
+                + "<span class='c-bets__bet num'>-1.5+</span><span class='c-bets__bet'>2.1</span></div></div>"
+                + "<div class='c-events__item_col'><a class='c-events__name' href='line/2'>C - D</a>"
+                + "<div class='c-bets'><span class='c-bets__bet'>1.8</span>"
+                + "<span class='c-bets__bet num'>-1.5+</span></div></div></div>";
 
-        ParsedEvent event = new XbetOverviewParser(domain("https://xbet.example"), NOW)
-                .parse(Jsoup.parse(page)).findFirst().orElseThrow();
+        List<ParsedEvent> events = new XbetOverviewParser(domain("https://xbet.example"), NOW)
+                .parse(Jsoup.parse(page)).collect(Collectors.toList());
 
-        assertThat(event.getShowcaseOdds())
+        assertThat(events.get(0).getShowcaseOdds())
                 .containsOnly(entry("F1(-1.5)", 1.8), entry("F2(+1.5)", 2.1));
+        assertThat(events.get(1).getShowcaseOdds()).containsOnly(entry("F1(-1.5)", 1.8));
     }
 
     @Test

@@ -149,8 +149,9 @@ public class XbetOverviewParser extends AbstractOverviewParser {
                     previousParsed = currentParsed;
                 }
 
-                // Writes the last cell, which the loop has not written yet.
-                if (previousParsed != null) {
+                // Writes the last cell, which the loop has not written yet, unless it is a parameter
+                // cell.
+                if (previousParsed != null && !previousParsed.isComplex()) {
                     coefficients.put(previousParsed.getKey(), previousParsed.getValue());
                 }
 
