@@ -90,10 +90,10 @@ public class XbetOverviewParser extends AbstractOverviewParser {
                 eventContainer = elementContainer;
                 Elements coefficientColumns = elementContainer.select(".c-bets .c-bets__bet");
                 Map<String, Double> coefficients = new LinkedHashMap<>();
-                CategoryParser.EventParser.ParsedCoefficient previousParsed = null;
+                ParsedCoefficient previousParsed = null;
 
                 for (int i = 0; i < coefficientColumns.size(); i++) {
-                    CategoryParser.EventParser.ParsedCoefficient currentParsed = new CategoryParser.EventParser.ParsedCoefficient();
+                    ParsedCoefficient currentParsed = new ParsedCoefficient();
                     Element coefficientColumn = coefficientColumns.get(i);
                     // Assumes each event has no more cells than the header has names; an extra
                     // cell throws IndexOutOfBoundsException.
@@ -127,7 +127,7 @@ public class XbetOverviewParser extends AbstractOverviewParser {
                     currentParsed.setValue(value);
 
                     boolean previousIsComplex = Optional.ofNullable(previousParsed)
-                            .filter(CategoryParser.EventParser.ParsedCoefficient::isComplex)
+                            .filter(ParsedCoefficient::isComplex)
                             .isPresent();
 
                     String key;
@@ -180,9 +180,6 @@ public class XbetOverviewParser extends AbstractOverviewParser {
                 private Double value;
                 private boolean isComplex = false;
                 private String nextSign;
-
-                public ParsedCoefficient() {
-                }
 
                 public String getKey() {
                     return key;
