@@ -39,8 +39,7 @@ public class CategoriesHandler implements Consumer<KStream<String, ScraperOutput
                 .foreach((key, category) -> {
                     // Every category found here is treated as coming from a pre-match categories
                     // page.
-                    TaskType currentTaskType = TaskType.PRE_CATEGORIES;
-                    setTask(category, currentTaskType);
+                    setTask(category, TaskType.PRE_CATEGORIES);
                 });
     }
 

@@ -32,8 +32,7 @@ public class LiveDetailsHandler implements Consumer<KStream<String, ScraperOutpu
         KStream<String, ParsedEventDetails> eventKafkaStream = stream
                 .mapValues((v) -> {
                     ParsingProperties.Domain domain = parsingProperties.getDomainByUrl(v.getUrl());
-                    ParsedEventDetails event = parsingService.parseDetails(new ParsingTarget(domain, v.getUrl(), v.getContent()));
-                    return event;
+                    return parsingService.parseDetails(new ParsingTarget(domain, v.getUrl(), v.getContent()));
                 });
 
         // Emitted values hold all odds on first sighting and only changes afterwards.

@@ -54,8 +54,7 @@ public class OverviewHandler implements BiConsumer<KStream<String, ScraperOutput
         stream
                 .mapValues((v) -> {
                     ParsingProperties.Domain domain = parsingProperties.getDomainByUrl(v.getUrl());
-                    SportEventMap sportEventMap = parsingService.parseOverview(new ParsingTarget(domain, v.getUrl(), v.getContent()));
-                    return sportEventMap;
+                    return parsingService.parseOverview(new ParsingTarget(domain, v.getUrl(), v.getContent()));
                 })
                 .groupByKey()
                 .aggregate(
