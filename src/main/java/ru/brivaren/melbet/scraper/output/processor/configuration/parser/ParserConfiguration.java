@@ -68,7 +68,7 @@ public class ParserConfiguration {
   @Scope(ConfigurableListableBeanFactory.SCOPE_PROTOTYPE)
   public AbstractCategoriesParser categoriesParser(Domain domain) {
     Class<? extends AbstractCategoriesParser> parserClass =
-        domain.getParserMeta().getCategoriesParser();
+        domain.getParserMeta().getCategoriesParserClass();
     return parserClass == null ? null : parserClass.getConstructor(Domain.class).newInstance(
         domain);
   }

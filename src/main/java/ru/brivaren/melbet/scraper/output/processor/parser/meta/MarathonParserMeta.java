@@ -22,7 +22,7 @@ public class MarathonParserMeta implements ParserMeta {
     }
 
     @Override
-    public Class<? extends AbstractCategoriesParser> getCategoriesParser() {
+    public Class<? extends AbstractCategoriesParser> getCategoriesParserClass() {
         // Null means categories are not parsed for this site, so a categories request for it has
         // no parser to run.
         return null;

@@ -11,5 +11,5 @@ import ru.brivaren.melbet.scraper.output.processor.parser.AbstractOverviewParser
 public interface ParserMeta {
     Class<? extends AbstractOverviewParser> getOverviewParserClass();
     Class<? extends EventDetailsParser> getDetailsParserClass();
-    Class<? extends AbstractCategoriesParser> getCategoriesParser();
+    Class<? extends AbstractCategoriesParser> getCategoriesParserClass();
 }

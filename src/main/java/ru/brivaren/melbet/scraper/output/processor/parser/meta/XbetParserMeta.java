@@ -22,7 +22,7 @@ public class XbetParserMeta implements ParserMeta {
     }
 
     @Override
-    public Class<? extends AbstractCategoriesParser> getCategoriesParser() {
+    public Class<? extends AbstractCategoriesParser> getCategoriesParserClass() {
         return XbetCategoriesParser.class;
     }
 }
